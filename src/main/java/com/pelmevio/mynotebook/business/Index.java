@@ -73,9 +73,9 @@ public class Index {
 	public static char getTrueIndex(String mot)
 	{
 		char index;
-		// An empty mot makes charAt(0) throw. A first char found in ALPHABET is upper-cased, so
-		// 'b' gives 'B'; any other char, such as '3', falls back to ALPHABET[0].
-		if(Outils.isCharInArray(Database.ALPHABET, mot.charAt(0)))
+		// A first char found in ALPHABET is upper-cased, so 'b' gives 'B'; any other char, such
+		// as '3', and an empty mot fall back to ALPHABET[0].
+		if(mot.length() > 0 && Outils.isCharInArray(Database.ALPHABET, mot.charAt(0)))
 			index = Character.toUpperCase(mot.charAt(0));
 		else
 			index = Database.ALPHABET[0];

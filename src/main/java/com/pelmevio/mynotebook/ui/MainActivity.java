@@ -732,9 +732,8 @@ public class MainActivity extends GeneralActivity implements android.view.View.O
 			passerelle.deleteMot(((Mot)adapter.getItem(info.position)).getId());
 			passerelle.close();
 
-			// Removes by adapter position from listeMot, which assumes the adapter shows listeMot
-			// unfiltered in the same order.
-			listeMot.remove(info.position);
+			// Removes the row's entry itself, since the position may be one of the filtered rows.
+			listeMot.remove(adapter.getItem(info.position));
 			rafraichirAffichage();
 
 			retour = true;

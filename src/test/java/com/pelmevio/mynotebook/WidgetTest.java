@@ -43,11 +43,8 @@ public class WidgetTest extends NotebookTestSupport {
 		passerelle.close();
 	}
 
-	/** The launcher's part: a widget is placed and its views are read. */
-	private View placeWidget(ShadowAppWidgetManager launcher) {
-		int id = launcher.createWidget(WidgetProvider.class, R.layout.widget_layout);
-		return launcher.getViewFor(id);
-	}
+	/** The launcher's part: a widget is placed, and its views are read. */
+	private final ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 
 	private static String text(View widget, int id) {
 		return ((TextView) widget.findViewById(id)).getText().toString();
@@ -57,8 +54,8 @@ public class WidgetTest extends NotebookTestSupport {
 	public void theWidgetShowsAnEntryOfTheChosenLanguageAndOpensItsLetter() {
 		fill();
 		prefs().edit().putString("widget_langue", String.valueOf(langues.get(1).getId())).commit();
-		ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(context()));
-		View widget = placeWidget(launcher);
+		int id = launcher.createWidget(WidgetProvider.class, R.layout.widget_layout);
+		View widget = launcher.getViewFor(id);
 		assertEquals("Bread", text(widget, R.id.item_mot_nom));
 		assertEquals("Baker ", text(widget, R.id.item_mot_auteur));
 		assertEquals(View.GONE, widget.findViewById(R.id.item_mot_exemple).getVisibility());
@@ -78,16 +75,16 @@ public class WidgetTest extends NotebookTestSupport {
 	@Test
 	public void noMatchGivesTheDefaultWordAndSyncUpdatesAgain() {
 		fill();
-		ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(context()));
 		prefs().edit().putString("widget_langue", String.valueOf(langues.get(0).getId())).commit();
-		View widget = placeWidget(launcher);
+		int id = launcher.createWidget(WidgetProvider.class, R.layout.widget_layout);
+		View widget = launcher.getViewFor(id);
 		assertEquals("Cherry", text(widget, R.id.item_mot_nom));
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.item_mot_exemple_sentence).getVisibility());
 
 		prefs().edit().putString("widget_langue", String.valueOf(langues.get(2).getId())).commit();
 		widget.findViewById(R.id.hswSync).performClick();
 		idle();
-		widget = launcher.getViewFor(launcher.getAppWidgetIds(new android.content.ComponentName(context(), WidgetProvider.class))[0]);
+		widget = launcher.getViewFor(id);
 		assertEquals(context().getString(R.string.defaultWord_nom), text(widget, R.id.item_mot_nom));
 	}
 

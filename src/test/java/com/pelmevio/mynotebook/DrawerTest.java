@@ -63,8 +63,7 @@ public class DrawerTest extends NotebookTestSupport {
 	}
 
 	private ArrayList<Langue> langues() {
-		Passerelle passerelle = new Passerelle(context());
-		passerelle.open();
+		Passerelle passerelle = openDatabase();
 		ArrayList<Langue> langues = passerelle.getListeLangue();
 		passerelle.close();
 		return langues;
@@ -78,8 +77,7 @@ public class DrawerTest extends NotebookTestSupport {
 	}
 
 	private void insert(String nom, int idLangue, int idTheme) {
-		Passerelle passerelle = new Passerelle(context());
-		passerelle.open();
+		Passerelle passerelle = openDatabase();
 		passerelle.insertMot(new Mot(0, nom, "A definition", 3, "", "", 3, idLangue, 0, idTheme), false);
 		passerelle.close();
 	}

@@ -31,16 +31,14 @@ import java.util.Arrays;
 public class EntryTest extends NotebookTestSupport {
 
 	private ArrayList<Mot> stored(int idIndex) {
-		Passerelle passerelle = new Passerelle(context());
-		passerelle.open();
+		Passerelle passerelle = openDatabase();
 		ArrayList<Mot> mots = passerelle.getListeMot(idIndex, 0, 0);
 		passerelle.close();
 		return mots;
 	}
 
 	private ArrayList<Theme> themes() {
-		Passerelle passerelle = new Passerelle(context());
-		passerelle.open();
+		Passerelle passerelle = openDatabase();
 		ArrayList<Theme> themes = passerelle.getListeTheme();
 		passerelle.close();
 		return themes;

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmevio.mynotebook.business.Mot;
+import com.pelmevio.mynotebook.db.Passerelle;
 import com.pelmevio.mynotebook.ui.EntryActivity;
 import com.pelmevio.mynotebook.ui.MainActivity;
 
@@ -41,6 +42,13 @@ public abstract class NotebookTestSupport {
 
 	protected SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(context());
+	}
+
+	/** The app's own database gateway, opened. */
+	protected Passerelle openDatabase() {
+		Passerelle passerelle = new Passerelle(context());
+		passerelle.open();
+		return passerelle;
 	}
 
 	protected static void idle() {

@@ -68,8 +68,7 @@ public class SearchTest extends NotebookTestSupport {
 	@Test
 	public void aLanguageOptionNarrowsTheResultsAndResetPutsEveryOptionBack() {
 		startMain();
-		Passerelle passerelle = new Passerelle(context());
-		passerelle.open();
+		Passerelle passerelle = openDatabase();
 		Langue english = passerelle.getListeLangue().get(0);
 		Langue french = passerelle.getListeLangue().get(1);
 		passerelle.insertMot(new Mot(0, "Ship", "A boat", 3, "", "", 21, english.getId(), 0, 0), false);

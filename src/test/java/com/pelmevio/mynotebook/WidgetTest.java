@@ -35,8 +35,7 @@ public class WidgetTest extends NotebookTestSupport {
 
 	/** Two entries: Cherry in the first language, Bread in the second. */
 	private void fill() {
-		Passerelle passerelle = new Passerelle(context());
-		passerelle.open();
+		Passerelle passerelle = openDatabase();
 		langues = passerelle.getListeLangue();
 		passerelle.insertMot(new Mot(0, "Cherry", "A small red fruit", 5, "", "Cherry pie", 5, langues.get(0).getId(), 0, 0), false);
 		passerelle.insertMot(new Mot(0, "Bread", "Baked food", 2, "Baker", "", 4, langues.get(1).getId(), 0, 0), false);
@@ -92,8 +91,7 @@ public class WidgetTest extends NotebookTestSupport {
 	@Test
 	public void settingsStoreTheChoiceAndResetPutsBothBack() {
 		fill();
-		Passerelle passerelle = new Passerelle(context());
-		passerelle.open();
+		Passerelle passerelle = openDatabase();
 		passerelle.insertTheme(new com.pelmevio.mynotebook.business.Theme("Food"), false);
 		passerelle.close();
 		WidgetSettingsActivity settings = Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get();

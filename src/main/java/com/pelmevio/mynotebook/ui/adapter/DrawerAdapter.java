@@ -2,10 +2,9 @@ package com.pelmevio.mynotebook.ui.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.pelmevio.mynotebook.R;
@@ -15,41 +14,18 @@ import com.pelmevio.mynotebook.R;
  * de section. Les descriptions sont lues dans le tableau a chaque affichage, donc un changement
  * se voit apres notifyDataSetChanged.
  */
-public class DrawerAdapter extends BaseAdapter {
-	private String[] titles;
+public class DrawerAdapter extends ArrayAdapter<String> {
 	private String[] descriptions;
-	private LayoutInflater inflater;
 
 	public DrawerAdapter(Context context, String[] titles, String[] descriptions) {
-		this.titles = titles;
+		super(context, R.layout.item_drawer, R.id.drawer_title, titles);
 		this.descriptions = descriptions;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return titles.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return titles[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = convertView;
-		if (v == null)
-			v = inflater.inflate(R.layout.item_drawer, parent, false);
-
-		TextView tvTitle = (TextView) v.findViewById(R.id.drawer_title);
+		View v = super.getView(position, convertView, parent);
 		TextView tvDesc = (TextView) v.findViewById(R.id.drawer_desc);
-		tvTitle.setText(titles[position]);
 		tvDesc.setText(descriptions[position]);
 		tvDesc.setVisibility(TextUtils.isEmpty(descriptions[position]) ? View.GONE : View.VISIBLE);
 		return v;

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;

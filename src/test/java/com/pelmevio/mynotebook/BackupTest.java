@@ -12,6 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.preference.Preference;
 
+import com.pelmevio.mynotebook.business.Mot;
+import com.pelmevio.mynotebook.ui.EntryActivity;
 import com.pelmevio.mynotebook.ui.MainActivity;
 import com.pelmevio.mynotebook.ui.settings.PreferencesActivity;
 
@@ -137,7 +139,7 @@ public class BackupTest extends NotebookTestSupport {
 		db.close();
 	}
 
-	private void assertUpgradedAndListed() {
+	private MainActivity assertUpgradedAndListed() {
 		MainActivity main = startMain();
 		tab(main, 4).performClick();
 		idle();
@@ -147,6 +149,7 @@ public class BackupTest extends NotebookTestSupport {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(context().getDatabasePath("MyNoteBook.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(6, db.getVersion());
 		db.close();
+		return main;
 	}
 
 	@Test
@@ -158,6 +161,13 @@ public class BackupTest extends NotebookTestSupport {
 	@Test
 	public void upgradeFromVersion4KeepsTheEntries() {
 		installOldDatabase(4);
-		assertUpgradedAndListed();
+		MainActivity main = assertUpgradedAndListed();
+		// The example column added by the upgrade keeps text as typed.
+		EntryActivity entry = openNewEntry(main);
+		type(entry, R.id.etMot_Nom, "Bond");
+		type(entry, R.id.etMot_Def, "An agent");
+		type(entry, R.id.etMot_Exemple, "007");
+		save(main, entry);
+		assertEquals("007", ((Mot) list(main).getAdapter().getItem(names(main).indexOf("Bond"))).getExemple());
 	}
 }

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -22,8 +27,10 @@ import com.pelmevio.mynotebook.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -144,8 +151,13 @@ public class EntryTest extends NotebookTestSupport {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareSendsACaptureOfTheRowToTheChooser() {
 		MainActivity main = startMain();
+		// The capture is the first image inserted into the media store.
+		Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		shadowOf(main.getContentResolver()).registerOutputStream(image, jpeg);
 
 		assertTrue(contextItem(main, R.id.menu_share, 0));
 		Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -154,5 +166,12 @@ public class EntryTest extends NotebookTestSupport {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpeg", send.getType());
 		assertNotNull((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
+		// The row stands on the list's background, not on black.
+		Bitmap capture = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+		int pixel = capture.getPixel(capture.getWidth() - 1, capture.getHeight() - 1);
+		int background = context().getResources().getColor(R.color.background);
+		assertTrue(Math.abs(Color.red(pixel) - Color.red(background)) < 12
+				&& Math.abs(Color.green(pixel) - Color.green(background)) < 12
+				&& Math.abs(Color.blue(pixel) - Color.blue(background)) < 12);
 	}
 }

@@ -217,7 +217,7 @@ public class Database extends SQLiteOpenHelper {
 
 			// ADD COLUMN fails if the column already exists, so this branch must run only once on
 			// a version 4 schema.
-			db.execSQL("ALTER TABLE "+TABLE_MOTS+" ADD COLUMN "+ COL_EXEMPLE +" INTEGER");
+			db.execSQL("ALTER TABLE "+TABLE_MOTS+" ADD COLUMN "+ COL_EXEMPLE +" TEXT");
 			db.execSQL("ALTER TABLE "+TABLE_MOTS+" ADD COLUMN "+ COL_DATE +" TEXT");
 			db.execSQL("ALTER TABLE "+TABLE_LANGUE+" ADD COLUMN "+ COL_IMAGELANGUE +" TEXT");
 			// On ajoute la table des alphabets

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -87,7 +88,12 @@ public class EntryTest extends NotebookTestSupport {
 	public void withoutCapitalisationTheNameIsKeptAndStillFiledUnderItsLetter() {
 		prefs().edit().putBoolean("automatic_capitalize", false).commit();
 		MainActivity main = startMain();
-		addEntry(main, "apple", "A round fruit", "");
+		EntryActivity entry = openNewEntry(main);
+		EditText nom = (EditText) entry.findViewById(R.id.etMot_Nom);
+		assertEquals(InputType.TYPE_CLASS_TEXT, nom.getInputType() & InputType.TYPE_MASK_CLASS);
+		type(entry, R.id.etMot_Nom, "apple");
+		type(entry, R.id.etMot_Def, "A round fruit");
+		save(main, entry);
 		assertEquals(Arrays.asList("Aphorism", "apple"), names(main));
 	}
 

@@ -9,10 +9,14 @@ import com.pelmevio.mynotebook.db.Passerelle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Document;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends NotebookTestSupport {
@@ -23,6 +27,15 @@ public class RulesTest extends NotebookTestSupport {
 		assertEquals('"', Index.getTrueIndex("\"To be\""));
 		assertEquals('#', Index.getTrueIndex("3D"));
 		assertEquals('#', Index.getTrueIndex(""));
+	}
+
+	@Test
+	public void aWordWrittenToXmlWithAnAmpersandAndALessThanSignParsesBack() throws Exception {
+		Mot mot = new Mot(0, "Tom & Jerry", "a < b", 3, "", "", 21, 0, 0, 0);
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(mot.writeToXML().getBytes("UTF-8")));
+		assertEquals("Tom & Jerry", xml.getElementsByTagName("Nom").item(0).getTextContent());
+		assertEquals("a < b", xml.getElementsByTagName("Definition").item(0).getTextContent());
 	}
 
 	private static List<String> noms(ArrayList<Mot> mots) {

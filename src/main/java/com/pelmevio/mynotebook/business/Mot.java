@@ -144,9 +144,9 @@ public class Mot implements Comparable<Mot>
 		// Newlines are written as the two chars backslash and n so that each element stays on one
 		// line; for example "a\nb" becomes a\nb written literally. Nom and definition must not be
 		// null.
-		s+="<Nom>"+ nom.replace("\n", "\\n") +"</Nom>\n";
-		// Characters such as < and & are written unchanged.
-		s+="<Definition>"+ definition.replace("\n", "\\n") +"</Definition>\n";
+		// & and < are written as &amp; and &lt; so that the XML stays well-formed.
+		s+="<Nom>"+ nom.replace("\n", "\\n").replace("&", "&amp;").replace("<", "&lt;") +"</Nom>\n";
+		s+="<Definition>"+ definition.replace("\n", "\\n").replace("&", "&amp;").replace("<", "&lt;") +"</Definition>\n";
 		// Only nom, definition and importance are written; the ids, auteur and exemple are left
 		// out of the XML.
 		s+="<Importance>"+ importance +"</Importance>\n";

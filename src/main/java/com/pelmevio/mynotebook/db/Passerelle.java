@@ -67,8 +67,14 @@ public class Passerelle{
 		// Throws when no backup file exists, so the current database is left untouched.
 		if (!newDb.exists())
 			throw new IOException();
-		// The backup overwrites the database file at the app's databases path.
-		FileUtils.copyFile(new FileInputStream(newDb), new FileOutputStream(currentDB));
+		// The backup overwrites the database file at the app's databases path; the backup is
+		// closed even when the database file cannot be opened for writing.
+		FileInputStream in = new FileInputStream(newDb);
+		try {
+			FileUtils.copyFile(in, new FileOutputStream(currentDB));
+		} finally {
+			in.close();
+		}
 		return newDb.getPath();
 	}	
 	
@@ -84,7 +90,12 @@ public class Passerelle{
 			new File(sd+"//MyNoteBook").mkdirs();
 			File backupDB = new File(sd+"//MyNoteBook", NOM_BDD); 
 			if (currentDB.exists()) { 
-				FileUtils.copyFile(new FileInputStream(currentDB), new FileOutputStream(backupDB));
+				FileInputStream in = new FileInputStream(currentDB);
+				try {
+					FileUtils.copyFile(in, new FileOutputStream(backupDB));
+				} finally {
+					in.close();
+				}
 				return backupDB.getPath();
 			}
 		} 
@@ -152,7 +163,7 @@ public class Passerelle{
         Cursor c = bdd.query("Mots", tabCols, where.toString(), null, null, null, "mot COLLATE LOCALIZED");
         
 		int nb = c.getCount();
-        if(nb == 0) return liste;
+        if(nb == 0){ c.close(); return liste; }
         
         c.moveToFirst();
         for (int i = 0; i < nb; i++){
@@ -185,7 +196,7 @@ public class Passerelle{
         Cursor c = bdd.query("Mots", tabCols, where.toString(), null, null, null, "RANDOM()", String.valueOf(nbMot));
         
 		int nb = c.getCount();
-        if(nb == 0) return liste;
+        if(nb == 0){ c.close(); return liste; }
         
         c.moveToFirst();
         for (int i = 0; i < nb; i++){
@@ -208,7 +219,7 @@ public class Passerelle{
         Cursor c = bdd.rawQuery(uniondeselects, null);
               
 		int nb = c.getCount();
-        if(nb == 0) return liste;
+        if(nb == 0){ c.close(); return liste; }
         
         c.moveToFirst();
         for (int i = 0; i < nb; i++){
@@ -278,7 +289,7 @@ public class Passerelle{
         Cursor c = bdd.rawQuery("SELECT i.idIndexx, indexx, COUNT(idMot) FROM Indexx i LEFT OUTER JOIN Mots m ON i.idIndexx = m.idIndexx GROUP BY i.idIndexx, indexx", null);
         
 		int nb = c.getCount();
-        if(nb == 0) return liste;
+        if(nb == 0){ c.close(); return liste; }
         
         c.moveToFirst();
         for (int i = 0; i < nb; i++){
@@ -304,7 +315,7 @@ public class Passerelle{
         Cursor c = bdd.query("Langues", tabCols, null, null, null, null, "langue");
  
 		int nb = c.getCount();
-        if(nb == 0) return liste;
+        if(nb == 0){ c.close(); return liste; }
         
         c.moveToFirst();
         for (int i = 0; i < nb; i++){
@@ -359,7 +370,7 @@ public class Passerelle{
         Cursor c = bdd.query("Nature", tabCols, null, null, null, null, "nature");
  
 		int nb = c.getCount();
-        if(nb == 0) return liste;
+        if(nb == 0){ c.close(); return liste; }
         
         c.moveToFirst();
         for (int i = 0; i < nb; i++){
@@ -413,7 +424,7 @@ public class Passerelle{
         Cursor c = bdd.query("Theme", tabCols, null, null, null, null, "theme");
  
 		int nb = c.getCount();
-        if(nb == 0) return liste;
+        if(nb == 0){ c.close(); return liste; }
         
         c.moveToFirst();
         for (int i = 0; i < nb; i++){

@@ -100,7 +100,7 @@ public class EntryActivity extends GeneralActivity {
 		tvAuteur 				= (TextView) 				findViewById(R.id.tvMot_Auteur);
 		etNom 					= (EditText) 				findViewById(R.id.etMot_Nom);
 		if (!mCapitalize) {
-			etNom.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+			etNom.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		}
 		etNom.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -108,9 +108,13 @@ public class ManageLangueDialog extends Dialog {
 						passerelle.insertLangue(langue, false);
 						passerelle.close();
 						listeSpinner.add(langue.getLangue());
-						// The new Langue keeps id 0 in memory, so selecting it later and saving
-						// would insert again instead of updating.
+						// insertLangue has set the new row id on the Langue.
 						listeLangue.add(langue);
+						// Entry 0 is still selected, so the listener below does not run: the form
+						// is cleared here.
+						etLangue.setText("");
+						etAbrev.setText("");
+						etFlag.setText("");
 					}
 					else{
 						passerelle.open();
@@ -125,8 +129,8 @@ public class ManageLangueDialog extends Dialog {
 					}
 					Toast.makeText(context, context.getString(R.string.success), Toast.LENGTH_SHORT).show();
 					spinnerArrayAdapter.notifyDataSetChanged();
-					// Going back to entry 0 resets the form to "new" through the selection
-					// listener.
+					// Going back to entry 0 from another entry resets the form to "new" through
+					// the selection listener.
 					spListeLangue.setSelection(0);
 				}
 				else
@@ -149,10 +153,11 @@ public class ManageLangueDialog extends Dialog {
 					spinnerArrayAdapter.notifyDataSetChanged();
 					Toast.makeText(context, context.getString(R.string.success), Toast.LENGTH_SHORT).show();
 				}
-				// The flag field is not cleared here directly; resetting to entry 0 clears it
-				// through the listener.
+				// Cleared here too, since the listener does not run when entry 0 is already
+				// selected.
 				etLangue.setText("");
 				etAbrev.setText("");
+				etFlag.setText("");
 				spListeLangue.setSelection(0);
 				
 			}

@@ -95,9 +95,11 @@ public class ManageNatureDialog extends Dialog {
 						passerelle.insertNature(x);
 						passerelle.close();
 						listeSpinner.add(x.getNature());
-						// The added Nature keeps id 0 locally, so saving it again from the spinner
-						// would insert a duplicate.
+						// insertNature has set the new row id on the Nature.
 						listeObjet.add(x);
+						// Entry 0 is still selected and the listener does not run, so the field is
+						// cleared here.
+						etNomObjet.setText("");
 					}
 					else{
 						passerelle.open();
@@ -112,7 +114,8 @@ public class ManageNatureDialog extends Dialog {
 					}
 					Toast.makeText(context, context.getString(R.string.success), Toast.LENGTH_SHORT).show();
 					spinnerArrayAdapter.notifyDataSetChanged();
-					// Selecting 0 clears the field and idActuel through the listener.
+					// Selecting 0 from another entry clears the field and idActuel through the
+					// listener.
 					spListeObjet.setSelection(0);
 				}
 				else

@@ -119,6 +119,10 @@ public class ManageThemeDialog extends Dialog {
 						// longer than listeObjet and the positions keep matching.
 						listeSpinner.add(x.getNom());
 						listeObjet.add(x);
+						// Position 0 is still selected and the listener does not run, so the
+						// fields are cleared here.
+						etNomObjet.setText("");
+						etDescObjet.setText("");
 					} else {
 						passerelle.open();
 						passerelle.insertTheme(x, true);
@@ -134,8 +138,8 @@ public class ManageThemeDialog extends Dialog {
 					Toast.makeText(c, c.getString(R.string.success), Toast.LENGTH_SHORT).show();
 
 					spinnerArrayAdapter.notifyDataSetChanged();
-					// Going back to position 0 clears the fields and resets idActuel to 0, so the
-					// next save creates a theme.
+					// Going back to position 0 from another theme clears the fields and resets
+					// idActuel to 0, so the next save creates a theme.
 					spListeObjet.setSelection(0);
 
 				} else

@@ -209,15 +209,15 @@ public class EntryActivity extends GeneralActivity {
 		// write.
 		mPasserelle.close();
 
-		ArrayList<String> listNatureString = createListLangue();
+		ArrayList<String> listLangueString = createListLangue();
 		ArrayAdapter<String> arrayAdapterLangue = new ArrayAdapter<String>(EntryActivity.this,
-				android.R.layout.simple_spinner_item, listNatureString);
+				android.R.layout.simple_spinner_item, listLangueString);
 		arrayAdapterLangue.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spLangue.setAdapter(arrayAdapterLangue);
 
-		ArrayList<String> listLangueString = createListNature();
+		ArrayList<String> listNatureString = createListNature();
 		ArrayAdapter<String> arrayAdapterNature = new ArrayAdapter<String>(EntryActivity.this,
-				android.R.layout.simple_spinner_item, listLangueString);
+				android.R.layout.simple_spinner_item, listNatureString);
 		arrayAdapterNature.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spNature.setAdapter(arrayAdapterNature);
 
@@ -365,11 +365,11 @@ public class EntryActivity extends GeneralActivity {
 
 	private void modifyFont() {
 		// Init de la Font
-		Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/comic.ttf");
+		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/comic.ttf");
 
 		// Fonts
 		for(int i = 0; i < tvIds.length; i++) {
-			((TextView) findViewById(tvIds[i])).setTypeface(font2);
+			((TextView) findViewById(tvIds[i])).setTypeface(font);
 		}
 	}
 

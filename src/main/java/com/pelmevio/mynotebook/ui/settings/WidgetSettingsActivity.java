@@ -31,32 +31,32 @@ public class WidgetSettingsActivity extends PreferenceActivity implements
 		// mListLangue and mListTheme.
 		loadDatabase();
 
-		ListPreference pref = (ListPreference) findPreference("widget_langue");
+		ListPreference prefLangue = (ListPreference) findPreference("widget_langue");
 		// Entry values and entries must stay index-aligned: slot 0 is "0"/"all", slot i+1 is the
 		// id/name of list item i.
-		pref.setEntryValues(listLangueIDToCharsequence());
-		pref.setEntries(listLangueToCharsequence());
-		pref.setDefaultValue("0");
+		prefLangue.setEntryValues(listLangueIDToCharsequence());
+		prefLangue.setEntries(listLangueToCharsequence());
+		prefLangue.setDefaultValue("0");
 		// getEntry() is null when the stored value matches none of the entry values, so the
 		// summary stays empty in that case.
-		pref.setSummary(pref.getEntry());
-		pref.setOnPreferenceChangeListener(this);
+		prefLangue.setSummary(prefLangue.getEntry());
+		prefLangue.setOnPreferenceChangeListener(this);
 
-		ListPreference pref1 = (ListPreference) findPreference("widget_theme");
-		pref1.setEntryValues(listThemeIDToCharsequence());
-		pref1.setEntries(listThemeToCharsequence());
-		pref1.setDefaultValue("0");
-		pref1.setSummary(pref1.getEntry());
-		pref1.setOnPreferenceChangeListener(this);
+		ListPreference prefTheme = (ListPreference) findPreference("widget_theme");
+		prefTheme.setEntryValues(listThemeIDToCharsequence());
+		prefTheme.setEntries(listThemeToCharsequence());
+		prefTheme.setDefaultValue("0");
+		prefTheme.setSummary(prefTheme.getEntry());
+		prefTheme.setOnPreferenceChangeListener(this);
 
-		Preference prefReset = (Preference) findPreference("widget_reset");
+		Preference prefReset = findPreference("widget_reset");
 		prefReset
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
 						// Returning false leaves the click unconsumed; the reset itself is done
 						// here.
-						resertSearchPreferences();
+						resetWidgetPreferences();
 						return false;
 					}
 				});
@@ -170,7 +170,7 @@ public class WidgetSettingsActivity extends PreferenceActivity implements
 	 * Resets both filters to "0", the "all" id, and sets the matching summary so the screen stays
 	 * consistent.
 	 */
-	private void resertSearchPreferences() {
+	private void resetWidgetPreferences() {
 		((ListPreference) findPreference("widget_langue")).setValue("0");
 		((ListPreference) findPreference("widget_langue"))
 				.setSummary(R.string.all);

@@ -148,7 +148,7 @@ public class MainActivity extends GeneralActivity implements android.view.View.O
 	public void onDestroy () { 
 		super.onDestroy();
 
-		AdvancedSearchActivity.resertSearchPreferences(this);
+		AdvancedSearchActivity.resetSearchPreferences(this);
 	}
 
 	public void onResume () {

@@ -71,7 +71,7 @@ public class AdvancedSearchActivity extends PreferenceActivity implements Prefer
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				resertSearchPreferences();
+				resetSearchPreferences();
 				// Returning false leaves the click to the default handling after the reset has
 				// run.
 				return false;
@@ -228,7 +228,7 @@ public class AdvancedSearchActivity extends PreferenceActivity implements Prefer
 	}
 
 	// Reset the preferences for the advanced search
-	private void resertSearchPreferences() {
+	private void resetSearchPreferences() {
 		((CheckBoxPreference) findPreference("nom")).setChecked(true);
 		((CheckBoxPreference) findPreference("description")).setChecked(true);
 		((CheckBoxPreference) findPreference("auteur")).setChecked(true);
@@ -242,7 +242,7 @@ public class AdvancedSearchActivity extends PreferenceActivity implements Prefer
 	}
 
 	// Version statique de la methode qui reset la recherche avancee
-	public static void resertSearchPreferences(Context context) {
+	public static void resetSearchPreferences(Context context) {
 		// Writes the same defaults as the instance reset but straight to SharedPreferences, so no
 		// preference screen has to be open.
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);

@@ -87,7 +87,7 @@ public class MotViewFiller {
     public void initLangueMot(){
         this.langueMot = getLangueById(this.m.getIdLangue());
 		// An unknown language or a null or unmatched flag name leaves idFlag at -1.
-		this.idFlag = isFlagExiting(this.langueMot == null ? null : langueMot.getFlag());
+		this.idFlag = findFlagIndex(this.langueMot == null ? null : langueMot.getFlag());
 	}
 	
 	/**
@@ -321,7 +321,7 @@ public class MotViewFiller {
 	/**
 	 * Case-sensitive exact match against FLAGS; returns the index or -1.
 	 */
-	private int isFlagExiting(String flag) {
+	private int findFlagIndex(String flag) {
         if (flag != null) {
             for (int i = 0; i < FLAGS.length; ++i)
                 if (FLAGS[i].compareTo(flag) == 0)

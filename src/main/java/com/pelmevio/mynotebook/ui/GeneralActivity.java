@@ -95,15 +95,14 @@ public abstract class GeneralActivity extends SherlockActivity {
 	}
 
 	/**
-	 * Convert a size in Pixel to DIP (Display Independent Pixel)
+	 * Convert a size in DIP (Display Independent Pixel) to Pixel
 	 * 
-	 * @param pixel
+	 * @param dip
 	 * @return float as the converted size.
 	 */
-	protected float convertPixelToDip(int pixel) {
-		// The name says pixel to dip, but applyDimension treats the argument as dp and returns
-		// pixels; with density 2.0, an input of 10 gives 20.0.
-		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, getResources().getDisplayMetrics());
+	protected float convertDipToPixel(int dip) {
+		// With density 2.0, an input of 10 gives 20.0.
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
 	}
 
 	/**
@@ -202,10 +201,8 @@ public abstract class GeneralActivity extends SherlockActivity {
 		// Create the adView
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
-		LinearLayout adViewHolder = llAd;
-
 		// Add the adView to it
-		adViewHolder.addView(adView);
+		llAd.addView(adView);
 
 		// Initiate a generic request to load it with an ad
 		adView.loadAd(new AdRequest());

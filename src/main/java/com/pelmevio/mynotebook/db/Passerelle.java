@@ -54,7 +54,7 @@ public class Passerelle{
 		return bdd;
 	}
 	
-	public static void deleteOldDatabse(Context c){
+	public static void deleteOldDatabase(Context c){
 		// Removes the database file by name, so the next opening starts from an empty database.
 		c.deleteDatabase(NOM_BDD);
 	}

@@ -118,7 +118,7 @@ public class PreferencesActivity extends PreferenceActivity {
 				if (sharedPrefs.getBoolean("backup_enable", false)) {
 					// Backup timestamps are kept in their own preferences file, apart from the
 					// default preferences.
-					SharedPreferences prefs = getSharedPreferences("com.pelmevio.mynotebook.backup", 0);
+					SharedPreferences prefs = getSharedPreferences("com.pelmevio.mynotebook.backup", MODE_PRIVATE);
 
 					// With no stored date, the current time is used as the last backup time.
 					Long dateSave = prefs.getLong("date_last_save", System.currentTimeMillis());
@@ -179,7 +179,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				
 				//on modifie la date de la derniere sauvegarde
-				SharedPreferences prefs = getSharedPreferences("com.pelmevio.mynotebook.backup", 0);
+				SharedPreferences prefs = getSharedPreferences("com.pelmevio.mynotebook.backup", MODE_PRIVATE);
 				// Each click on the automatic backup setting, whether it turns backup on or off,
 				// resets the last backup time to now, so the next backup is counted from this
 				// moment.
